@@ -15,9 +15,6 @@ class ClassPreLoader
         {
             try
             {
-                // The progress bar advances before each load, so classes that fail to load still
-                // count.
-                vProgress.updateProgress();
                 Class.forName(vClasses[i]);
                 System.out.println("loading " + vClasses[i]);
             }
@@ -25,6 +22,9 @@ class ClassPreLoader
             {
                 // fail silently
             }
+            // The progress bar advances after each load, so the bar stays open while the last
+            // class loads and classes that fail to load still count.
+            vProgress.updateProgress();
         }
     }
 }

@@ -31,11 +31,23 @@ public class AppletStartTest
                 assertFalse(frame.isDisplayable());
     }
 
-    @Test
-    public void preLoaderAdvancesForClassThatFailsToLoad()
+    static AppletProgressBar bar;
+    static boolean barOpenDuringLoad;
+
+    static class Probe
     {
-        AppletProgressBar bar = new AppletProgressBar("test", 2);
-        new ClassPreLoader(bar, new String[] { "no.such.Missing", "java.lang.String" });
+        static
+        {
+            barOpenDuringLoad = bar.isDisplayable();
+        }
+    }
+
+    @Test
+    public void preLoaderAdvancesForClassThatFailsToLoadAndKeepsBarOpenDuringLoad()
+    {
+        bar = new AppletProgressBar("test", 2);
+        new ClassPreLoader(bar, new String[] { "no.such.Missing", Probe.class.getName() });
+        assertTrue(barOpenDuringLoad);
         assertFalse(bar.isDisplayable());
     }
 
