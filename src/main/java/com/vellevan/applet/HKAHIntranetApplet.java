@@ -98,8 +98,7 @@ public class HKAHIntranetApplet extends Applet
         {
         	// The report is read from the server-side page. If the object is not a JasperPrint,
         	// the cast throws, the error is caught below and nothing prints.
-        	Object obj = JRLoader.loadObject(resourceUrl);
-	        jasperPrint = (JasperPrint) obj;
+	        jasperPrint = (JasperPrint) JRLoader.loadObject(resourceUrl);
 	        
 	        // Print in a separate thread.
 	        Thread t = new Thread(new Runnable()
